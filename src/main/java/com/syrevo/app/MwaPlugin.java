@@ -1,7 +1,7 @@
 package com.syrevo.app;
 
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 
@@ -78,7 +78,7 @@ public class MwaPlugin extends Plugin {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Verify a compatible wallet is installed
-            ResolveInfo resolved = intent.resolveActivity(getActivity().getPackageManager());
+            ComponentName resolved = intent.resolveActivity(getActivity().getPackageManager());
             if (resolved != null) {
                 getActivity().startActivity(intent);
                 call.resolve();
