@@ -42,10 +42,11 @@ public class Bridge {
         JSONObject json = new JSONObject(message);
         JSONObject options = json.optJSONObject("options");
         PluginCall call = new PluginCall(this, json.optString("callbackId"), options != null ? options : new JSONObject());
-        String name = json.optString("pluginId") + "." + json.optString("methodName");
+        String methodName = json.optString("methodName");
+        String name = json.optString("pluginId") + "." + methodName;
         Plugin plugin = plugins.get(json.optString("pluginId"));
         for (Method method : plugin != null ? plugin.getClass().getMethods() : new Method[0]) {
-            if (method.getName().equals(json.optString("methodName")) && method.isAnnotationPresent(PluginMethod.class)) {
+            if (method.getName().equals(methodName) && method.isAnnotationPresent(PluginMethod.class)) {
                 try {
                     method.invoke(plugin, call);
                 } catch (ReflectiveOperationException e) {
