@@ -89,7 +89,7 @@ public class MwaPlugin extends Plugin {
                 playStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(playStore);
                 // Reject so the JS can surface a clear error to the user
-                call.reject("NO_WALLET_INSTALLED", "No MWA-compatible wallet found. Opening Play Store.", null, null);
+                call.reject("No MWA-compatible wallet found. Opening Play Store.", "NO_WALLET_INSTALLED", null, null);
             }
         } catch (Exception e) {
             Log.e(TAG, "Failed to launch wallet", e);
@@ -130,7 +130,7 @@ public class MwaPlugin extends Plugin {
                         ? "Target package " + targetPackage + " cannot handle this URL (not installed?)"
                         : "No app installed to handle this URL";
                 Log.w(TAG, msg);
-                call.reject("NO_HANDLER", msg);
+                call.reject(msg, "NO_HANDLER");
             }
         } catch (Exception e) {
             Log.e(TAG, "Failed to launch URL", e);

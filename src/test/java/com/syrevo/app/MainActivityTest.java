@@ -49,10 +49,11 @@ public class MainActivityTest {
     private final MainActivity activity = controller.get();
     private final WebView webView = Start.webView(activity);
 
-    /** The answer's data, or its error's message. */
+    /** The answer's data, or its error's code or message. */
     private Object call(String method, String options) throws Exception {
         JSONObject answer = Start.call(activity, "{'pluginId':'MwaPlugin','methodName':'" + method + "','options':" + options + "}");
-        return answer.getBoolean("success") ? answer.get("data") : answer.getJSONObject("error").get("message");
+        JSONObject error = answer.optJSONObject("error");
+        return error == null ? answer.get("data") : error.optString("code", error.getString("message"));
     }
 
     private String opened() {

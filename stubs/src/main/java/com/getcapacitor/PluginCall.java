@@ -49,6 +49,6 @@ public class PluginCall {
     }
 
     public void reject(String message, String code, Exception exception, JSObject data) {
-        bridge.answer(callbackId, false, "error", new JSObject().put("message", message).put("code", code).put("data", data));
+        bridge.answer(callbackId, false, "error", new JSObject().put("message", message).put("code", code));
     }
 }
