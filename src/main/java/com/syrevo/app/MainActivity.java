@@ -32,18 +32,18 @@ public class MainActivity extends BridgeActivity {
         WebView webView = this.bridge.getWebView();
         if (webView == null) return;
 
-        // 1. Composited/hardware layer for GPU acceleration
+        // Composited/hardware layer for GPU acceleration
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        // 2. Disable overscroll
+        // Disable overscroll
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        // 3. Match app dark background to eliminate white flash during transitions
+        // Match app dark background to eliminate white flash during transitions
         webView.setBackgroundColor(Color.parseColor("#0a0a0a"));
 
-        // 4. PRIORITY_IMPORTANT keeps the WebView renderer process important.
-        //    Requires API 26+; catch Throwable for NoSuchMethodError on older devices.
+        // PRIORITY_IMPORTANT keeps the WebView renderer process important.
+        // Requires API 26+; catch Throwable for NoSuchMethodError on older devices.
         try {
             webView.setRendererPriorityPolicy(
                 WebView.RENDERER_PRIORITY_IMPORTANT,
@@ -51,35 +51,35 @@ public class MainActivity extends BridgeActivity {
             );
         } catch (Throwable ignored) {}
 
-        // 5. WebView settings
+        // WebView settings
         WebSettings settings = webView.getSettings();
 
-        // 5a. Off-screen pre-raster: pre-paint off-screen tiles
+        // Off-screen pre-raster: pre-paint off-screen tiles
         try {
             settings.setOffscreenPreRaster(true);
         } catch (Throwable ignored) {}
 
-        // 5b. Cache: LOAD_DEFAULT uses HTTP cache and revalidates with server.
+        // Cache: LOAD_DEFAULT uses HTTP cache and revalidates with server.
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        // 5d. Keep DOM storage enabled for localStorage persistence
+        // Keep DOM storage enabled for localStorage persistence
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
 
-        // 5e. Allow media playback without user gesture
+        // Allow media playback without user gesture
         settings.setMediaPlaybackRequiresUserGesture(false);
 
-        // 5f. Allow mixed content
+        // Allow mixed content
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
-        // 5g. Opt out of algorithmic darkening (API 33+).
+        // Opt out of algorithmic darkening (API 33+).
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             try {
                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false);
             } catch (Throwable ignored) {}
         }
 
-        // 6. Disable debugging in production builds
+        // Disable debugging in production builds
         boolean isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         WebView.setWebContentsDebuggingEnabled(isDebug);
 
