@@ -42,9 +42,10 @@ public class Bridge {
         JSONObject json = new JSONObject(message);
         JSONObject options = json.optJSONObject("options");
         PluginCall call = new PluginCall(this, json.optString("callbackId"), options != null ? options : new JSONObject());
+        String pluginId = json.optString("pluginId");
         String methodName = json.optString("methodName");
-        String name = json.optString("pluginId") + "." + methodName;
-        Plugin plugin = plugins.get(json.optString("pluginId"));
+        String name = pluginId + "." + methodName;
+        Plugin plugin = plugins.get(pluginId);
         for (Method method : plugin != null ? plugin.getClass().getMethods() : new Method[0]) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(PluginMethod.class)) {
                 try {
